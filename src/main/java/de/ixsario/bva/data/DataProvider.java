@@ -51,9 +51,8 @@ public class DataProvider {
 	public static List<SlingData> fillDataWithTableName(final String tableName, boolean parRandomRemove){
 		// Reloading happens only when the table name changes. A repeat call returns the same
 		// cached list, so a different parRandomRemove flag has no effect until the table changes.
-		// currentTableName is never assigned in this class, so this guard alone does not skip
-		// reloads. Without resources the method returns the current list, which is null before the
-		// first load.
+		// Without resources the method returns the current list, which is null before the first
+		// load.
 		if(resources!=null && !currentTableName.equals(tableName)){
 			AssetManager assetManager = resources.getAssets();
 			
@@ -62,6 +61,7 @@ public class DataProvider {
 				// load merges into the existing Properties, so keys from an earlier table stay
 				// visible unless the new file overrides them.
 				properties.load(inputStream);
+				currentTableName = tableName;
 			} catch (IOException e) {
 				System.err.println("Failed to open property file");
 				e.printStackTrace();
