@@ -728,8 +728,8 @@ public class CalculatorMainFragment extends SherlockFragment {
         // This is stored after the check, so the reset happens only once per change of source.
         lastDataSource = dataSource;
 
-        // Setting clickable here also applies while the formula is being edited. After that,
-        // enableViews() makes the temperature view clickable again even outside expert mode.
+        // Setting clickable here also applies while the formula is being edited; enableViews()
+        // follows the same rule.
         if (expertMode) {
             // Enable onClickListener for temperature field, only if expert mode is active.
             mTemperatureView.setClickable(true);
@@ -1179,7 +1179,7 @@ public class CalculatorMainFragment extends SherlockFragment {
     private void enableViews() {
         mKilogramTons.setClickable(true);
         mModeOfAssemblyView.setClickable(true);
-        mTemperatureView.setClickable(true);
+        mTemperatureView.setClickable(expertMode);
         mSlingView.setClickable(true);
     }
 }

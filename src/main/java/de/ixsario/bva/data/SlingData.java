@@ -201,9 +201,8 @@ public class SlingData {
 	
 	
 	/**
-	 * A "-" entry is dropped rather than kept as a placeholder, which shifts every later position.
-	 * After that, minPos and maxPos index chainSizes and chainColors, so the sizes only line up if
-	 * no "-" comes before a usable load.
+	 * A "-" entry (no load for that size) keeps its position but never carries, so minPos and
+	 * maxPos index chainSizes and chainColors directly.
 	 */
 	public Result calcWeight(double weightKG, ModeOfAssemblyData modeOfAssemblyData, TemperatureData temperatureData) {
 		
@@ -214,9 +213,7 @@ public class SlingData {
 		ArrayList<Double> workingLoads = new ArrayList<Double>();
 		while(sc.hasNext()){
 			String value = sc.next();
-			if(!value.equals("-")){
-				workingLoads.add(Double.valueOf(value));
-			}
+			workingLoads.add(value.equals("-") ? Double.NaN : Double.valueOf(value));
 		}
 		
 		int minPos = -1;
