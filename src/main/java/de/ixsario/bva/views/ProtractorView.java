@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import de.ixsario.bva.R;
 import de.ixsario.bva.data.Colors;
@@ -585,13 +586,21 @@ public class ProtractorView extends ViewGroup {
 	
 
 	/**
-	 * Both callbacks are empty; the angle changes only through setCurrentAngle.
+	 * Turns each accelerometer reading into the current angle and redraws.
 	 */
 	private class ProtractorListener implements SensorEventListener {
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 
 		public void onSensorChanged(SensorEvent event) {
+			// Direction of the measured acceleration (upwards at rest), counter-clockwise from the
+			// device's top edge, turned into the screen's frame by the display rotation.
+			int rotation = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
+					.getDefaultDisplay().getRotation();
+			double angle = Math.atan2(-event.values[0], event.values[1]) + rotation * Math.PI / 2;
+			// onDraw takes the orientation correction off again and expects 0 to 2π then.
+			mCurrentAngle = (angle % (2 * Math.PI) + 2 * Math.PI) % (2 * Math.PI) + calcCorrectAngle(0);
+			invalidate();
 		}
 	}
 }
