@@ -52,6 +52,26 @@ public class AlertDialogFragment extends SherlockDialogFragment implements View.
   }
 
   @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // A dialog made again by the system gets the texts of the one it replaces.
+    if (savedInstanceState != null)
+    {
+      title = savedInstanceState.getString("title");
+      message = savedInstanceState.getString("message");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putString("title", title);
+    outState.putString("message", message);
+  }
+
+  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.dialog_alert, container);

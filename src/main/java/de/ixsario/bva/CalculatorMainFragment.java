@@ -216,6 +216,7 @@ public class CalculatorMainFragment extends SherlockFragment {
                 ((IItemSelected) getActivity()).itemSelected("SLING_OLD_TAG", slingSelected);
             } else {
                 ((IItemSelected) getActivity()).itemSelected("SLING_TAG", slingSelected);
+                ((IItemSelected) getActivity()).itemSelected("SLING_OLD_TAG", slingSelected);
             }
             val = (Integer) ((IState) getActivity()).getState("MODE_OF_ASSEMBLY_TAG");
             if (val != null ) {
@@ -294,9 +295,10 @@ public class CalculatorMainFragment extends SherlockFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 
                 showKeyboardWithAnimation();
-                if (calcFormula) {
-                    // With calcFormula on, the number shown is taken as the formula to edit.
-                    // Otherwise the formula kept from the last edit is restored.
+                if (calcFormula || mFormula.hasFocus()) {
+                    // With calcFormula on, the number shown is taken as the formula to edit, and
+                    // while editing the text typed so far is kept. Otherwise the formula kept
+                    // from the last edit is restored.
                     formulaOnFocus = mFormula.getText().toString();
                 }
                 // Clearing first and then appending puts the cursor at the end of the text.

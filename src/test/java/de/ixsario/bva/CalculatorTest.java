@@ -173,6 +173,11 @@ public class CalculatorTest
 
     touch(activity.findViewById(R.id.formula));
     assertEquals("2*750", text(activity, R.id.formula));
+
+    // a touch while editing keeps what was typed since
+    tapKeys(activity, codeOf('1'));
+    touch(activity.findViewById(R.id.formula));
+    assertEquals("2*7501", text(activity, R.id.formula));
   }
 
   @Test
@@ -180,6 +185,8 @@ public class CalculatorTest
   {
     setPreference("pref_expertmode", true);
     MainActivity activity = start().get();
+    // the first sling is kept as the old one, so a sling picked first of all is a change too
+    assertEquals(0, activity.getState(IState.SLING_OLD_TAG));
     open(activity, R.id.modeOfAssembly);
     pick(activity, R.id.listViewModeOfAssembly, 2);
     open(activity, R.id.temperature);

@@ -127,15 +127,20 @@ public class MainActivityTest
   }
 
   @Test
-  public void alertDialogShowsTitleAndMessageAndClosesOnOk()
+  public void alertDialogShowsTitleAndMessageAfterARecreationAndClosesOnOk()
   {
-    MainActivity activity = start().get();
+    ActivityController<MainActivity> controller = start();
     AlertDialogFragment alert = new AlertDialogFragment();
     alert.setTitle("Achtung");
     alert.setMessage("Last zu schwer");
-    alert.show(activity.getSupportFragmentManager(), "alert");
+    alert.show(controller.get().getSupportFragmentManager(), "alert");
     ShadowLooper.idleMainLooper();
 
+    // the dialog made again after a recreation shows the same texts
+    controller.recreate();
+    ShadowLooper.idleMainLooper();
+    MainActivity activity = controller.get();
+    alert = (AlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alert");
     View view = alert.getDialog().findViewById(R.id.dialog_alert_ok).getRootView();
     assertEquals("Achtung", ((android.widget.TextView) view.findViewById(R.id.dialog_alert_title)).getText());
     assertEquals("Last zu schwer", ((android.widget.TextView) view.findViewById(R.id.dialog_alert_message)).getText());

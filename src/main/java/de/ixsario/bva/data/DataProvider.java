@@ -56,8 +56,7 @@ public class DataProvider {
 		if(resources!=null && !currentTableName.equals(tableName)){
 			AssetManager assetManager = resources.getAssets();
 			
-			try {			
-				InputStream inputStream = assetManager.open(tableName);
+			try (InputStream inputStream = assetManager.open(tableName)) {
 				// load merges into the existing Properties, so keys from an earlier table stay
 				// visible unless the new file overrides them.
 				properties.load(inputStream);

@@ -159,7 +159,7 @@ public class ProtractorView extends ViewGroup {
 				attrs,
 				R.styleable.ProtractorView,
 				0, 0
-				);
+				).recycle();
 
 		init();
 	}
@@ -307,7 +307,7 @@ public class ProtractorView extends ViewGroup {
 				true, mTextScalaPaint);												//paint
 
 		// At 60° and above the warning is drawn and the next animation step is scheduled from
-		// inside onDraw.
+		// inside onDraw, in place of one still pending.
 		if (mCurrentGradTextValueAbs >= 60) {
 			Rect rectEnd = new Rect(centerX-animatedWarningWith,
 					centerY-animatedWarningWith,
@@ -315,6 +315,7 @@ public class ProtractorView extends ViewGroup {
 					centerY+animatedWarningWith	);
 			//draw warning sign
 			canvas.drawBitmap(mWarning, null, rectEnd, mTextScalaPaint);
+			handler.removeCallbacks(rWarning);
 			handler.postDelayed(rWarning, WARNING_FRAME_RATE);	
 
 
