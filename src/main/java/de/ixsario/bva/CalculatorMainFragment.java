@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -202,47 +203,47 @@ public class CalculatorMainFragment extends SherlockFragment {
         if (getActivity() instanceof IState) {
             // Saved selections from the activity take priority. When none are stored, this
             // fragment's defaults are sent back so the activity always has a value.
-            Integer val = (Integer) ((IState) getActivity()).getState("SLING_TAG");
+            Integer val = (Integer) ((IState) getActivity()).getState(IState.SLING_TAG);
             if (val != null ) {
                 slingSelected = val;
                 // Get old sling selected from activity.
-                val = (Integer) ((IState) getActivity()).getState("SLING_OLD_TAG");
+                val = (Integer) ((IState) getActivity()).getState(IState.SLING_OLD_TAG);
                 // A change is only noticed when an old sling was saved and it differs.
                 // initSelection() then resets mode of assembly and temperature.
                 if (val != null && ! val.equals(slingSelected)) {
                     slingChanged = true;
                 }
                 // Set this old sling to be actual sling from now on.
-                ((IItemSelected) getActivity()).itemSelected("SLING_OLD_TAG", slingSelected);
+                ((IItemSelected) getActivity()).itemSelected(IState.SLING_OLD_TAG, slingSelected);
             } else {
-                ((IItemSelected) getActivity()).itemSelected("SLING_TAG", slingSelected);
-                ((IItemSelected) getActivity()).itemSelected("SLING_OLD_TAG", slingSelected);
+                ((IItemSelected) getActivity()).itemSelected(IState.SLING_TAG, slingSelected);
+                ((IItemSelected) getActivity()).itemSelected(IState.SLING_OLD_TAG, slingSelected);
             }
-            val = (Integer) ((IState) getActivity()).getState("MODE_OF_ASSEMBLY_TAG");
+            val = (Integer) ((IState) getActivity()).getState(IState.MODE_OF_ASSEMBLY_TAG);
             if (val != null ) {
                 modeOfAssemblySelected = val;
             } else {
-                ((IItemSelected) getActivity()).itemSelected("MODE_OF_ASSEMBLY_TAG",
+                ((IItemSelected) getActivity()).itemSelected(IState.MODE_OF_ASSEMBLY_TAG,
                         modeOfAssemblySelected);
             }
-            val = (Integer) ((IState) getActivity()).getState("TEMPERATURE_TAG");
+            val = (Integer) ((IState) getActivity()).getState(IState.TEMPERATURE_TAG);
             if (val != null ) {
                 temperatureSelected = val;
             } else {
-                ((IItemSelected) getActivity()).itemSelected("TEMPERATURE_TAG", temperatureSelected);
+                ((IItemSelected) getActivity()).itemSelected(IState.TEMPERATURE_TAG, temperatureSelected);
             }
 
             // Formula string and weight as number.
-            Object formulaState = ((IState) getActivity()).getState("FORMULA_TAG");
+            Object formulaState = ((IState) getActivity()).getState(IState.FORMULA_TAG);
             if (formulaState != null ) {
                 formulaOnFocus = (String) formulaState;
             }
-            Double valx = (Double) ((IState) getActivity()).getState("WEIGHT_TAG");
+            Double valx = (Double) ((IState) getActivity()).getState(IState.WEIGHT_TAG);
             if (valx != null ) {
                 currentWeight = (Double) valx;
             }
             // Get state of switch kg-mode.
-            Boolean vall = (Boolean) ((IState) getActivity()).getState("KG_MODE_TAG");
+            Boolean vall = (Boolean) ((IState) getActivity()).getState(IState.KG_MODE_TAG);
             if (vall != null) {
                 // Leaving this out would let the switch below start in kg mode after a return from
                 // t mode.
@@ -428,19 +429,19 @@ public class CalculatorMainFragment extends SherlockFragment {
                 switch (primaryCode) {                    
                     // Confirm key: editing ends only while the formula parses. With an error the
                     // keyboard stays open and the other views stay disabled.
-                    case 161:
+                    case KeyEvent.KEYCODE_NUMPAD_EQUALS:
                         // Accept changes and stop editing formula.
                         if (!formulaError) {
                             stopFormulaEditing();
                         }
                         break;
 
-                    case 28:
+                    case KeyEvent.KEYCODE_CLEAR:
                         // Clears the current string used as formula field on screen.
                         mFormula.setText("");
                         break;
 
-                    case 4:
+                    case KeyEvent.KEYCODE_BACK:
                         // Moves cursor left.
                         if (mFormula.getSelectionStart() > 0) {
                             // Moves the cursor by one; the check stops it at 0.
@@ -448,7 +449,7 @@ public class CalculatorMainFragment extends SherlockFragment {
                         }
                         break;
 
-                    case 125:
+                    case KeyEvent.KEYCODE_FORWARD:
                         // Moves cursor right.
                         if (mFormula.getSelectionStart() < mFormula.getText().length()) {
                             // The check stops the cursor at the end of the text.
@@ -456,13 +457,13 @@ public class CalculatorMainFragment extends SherlockFragment {
                         }
                         break;
 
-                    case 162:
+                    case KeyEvent.KEYCODE_NUMPAD_LEFT_PAREN:
                         // Inserts bracket in formula.
                         mFormula.getEditableText().insert(
                                 mFormula.getSelectionStart(), "(");
                         break;
 
-                    case 163:
+                    case KeyEvent.KEYCODE_NUMPAD_RIGHT_PAREN:
                         // Inserts bracket in formula.
                         mFormula.getEditableText().insert(
                                 mFormula.getSelectionStart(), ")");
@@ -558,7 +559,7 @@ public class CalculatorMainFragment extends SherlockFragment {
 
         // Creates elements for Sling-Setting.
         setCalculatorElement(mSlingView,
-                "SLING_TAG",
+                IState.SLING_TAG,
                 Html.fromHtml(slingData.getName()),
                 Html.fromHtml(slingData.getItem()), 
                 picId,
@@ -569,7 +570,7 @@ public class CalculatorMainFragment extends SherlockFragment {
         if (slingChanged) {
             // Mode OfAssembly index to default.
             modeOfAssemblySelected = 0;
-            ((IItemSelected) getActivity()).itemSelected("MODE_OF_ASSEMBLY_TAG",
+            ((IItemSelected) getActivity()).itemSelected(IState.MODE_OF_ASSEMBLY_TAG,
                     modeOfAssemblySelected);
         }
 
@@ -584,7 +585,7 @@ public class CalculatorMainFragment extends SherlockFragment {
 
         // Creates elements for mode-of-assembly-Setting.
         setCalculatorElement(mModeOfAssemblyView,
-                "MODE_OF_ASSEMBLY_TAG",
+                IState.MODE_OF_ASSEMBLY_TAG,
                 Html.fromHtml(modeOfAssemblyData.getName()),
                 Html.fromHtml(modeOfAssemblyData.getItem()), 
                 picId,
@@ -595,7 +596,7 @@ public class CalculatorMainFragment extends SherlockFragment {
         if (slingChanged) {
             // Temperature to default index of the sling.
             temperatureSelected = slingData.getTemperatureDefaultindex();
-            ((IItemSelected) getActivity()).itemSelected("TEMPERATURE_TAG", temperatureSelected);
+            ((IItemSelected) getActivity()).itemSelected(IState.TEMPERATURE_TAG, temperatureSelected);
         }
 
         // Get temperature data by selected item and actual sling data.
@@ -624,7 +625,7 @@ public class CalculatorMainFragment extends SherlockFragment {
 
         // Create elements for temperature-Setting.
         setCalculatorElement(mTemperatureView,
-                "TEMPERATURE_TAG",
+                IState.TEMPERATURE_TAG,
                 Html.fromHtml(slingData.getTemperatureLabel()),
                 Html.fromHtml(text),
                 picId,
@@ -683,11 +684,11 @@ public class CalculatorMainFragment extends SherlockFragment {
         slingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Fragment newFragment = null;
-                if (lTag.equals("SLING_TAG")) {
+                if (lTag.equals(IState.SLING_TAG)) {
                     newFragment = new CalculatorSlingFragment();
-                } else if (lTag.equals("MODE_OF_ASSEMBLY_TAG")) {
+                } else if (lTag.equals(IState.MODE_OF_ASSEMBLY_TAG)) {
                     newFragment = new CalculatorModeOfAssemblyFragment();
-                } else if (lTag.equals("TEMPERATURE_TAG")) {
+                } else if (lTag.equals(IState.TEMPERATURE_TAG)) {
                     newFragment = new CalculatorTemperatureFragment();
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -719,7 +720,7 @@ public class CalculatorMainFragment extends SherlockFragment {
         if (!dataSource.equals(lastDataSource)) {
             // lastDataSource has different value than prefs lies, datasource has changed.
             slingSelected = 0;
-            ((IItemSelected) getActivity()).itemSelected("SLING_TAG", slingSelected);                    
+            ((IItemSelected) getActivity()).itemSelected(IState.SLING_TAG, slingSelected);                    
             // Set Default values of a sling. 
             initSelection(true);
             // Update sling images in view.
@@ -770,9 +771,9 @@ public class CalculatorMainFragment extends SherlockFragment {
         Bundle state = new Bundle();
 
         // Save weight and formula.
-        state.putDouble("WEIGHT_TAG", currentWeight);
-        state.putString("FORMULA_TAG", formulaOnFocus);
-        state.putBoolean("KG_MODE_TAG", kgMode);
+        state.putDouble(IState.WEIGHT_TAG, currentWeight);
+        state.putString(IState.FORMULA_TAG, formulaOnFocus);
+        state.putBoolean(IState.KG_MODE_TAG, kgMode);
 
         return state;
     }
