@@ -238,16 +238,16 @@ public class CalculatorMainFragment extends SherlockFragment {
             if (formulaState != null ) {
                 formulaOnFocus = (String) formulaState;
             }
-            Double valx = (Double) ((IState) getActivity()).getState(IState.WEIGHT_TAG);
-            if (valx != null ) {
-                currentWeight = (Double) valx;
+            Double weightState = (Double) ((IState) getActivity()).getState(IState.WEIGHT_TAG);
+            if (weightState != null ) {
+                currentWeight = weightState;
             }
             // Get state of switch kg-mode.
-            Boolean vall = (Boolean) ((IState) getActivity()).getState(IState.KG_MODE_TAG);
-            if (vall != null) {
+            Boolean kgModeState = (Boolean) ((IState) getActivity()).getState(IState.KG_MODE_TAG);
+            if (kgModeState != null) {
                 // Leaving this out would let the switch below start in kg mode after a return from
                 // t mode.
-                kgMode = (boolean) vall;
+                kgMode = kgModeState;
             }
         }
         
@@ -575,7 +575,7 @@ public class CalculatorMainFragment extends SherlockFragment {
         }
 
         // Get mode of assembly data by selected item and actual sling data.
-        ModeOfAssemblyData modeOfAssemblyData = (ModeOfAssemblyData)
+        ModeOfAssemblyData modeOfAssemblyData =
                 slingData.getModeOfAssemblies().get(modeOfAssemblySelected);
 
         // Create resource identifier for drawable (for mode-of-assembly-picture).
@@ -601,7 +601,7 @@ public class CalculatorMainFragment extends SherlockFragment {
 
         // Get temperature data by selected item and actual sling data.
         TemperatureData temperatureData =
-                (TemperatureData) slingData.getTemperatures().get(temperatureSelected);
+                slingData.getTemperatures().get(temperatureSelected);
 
         // Build text for the chosen temperature range.
         final String text;
@@ -679,16 +679,15 @@ public class CalculatorMainFragment extends SherlockFragment {
             }
         });
 
-        final String lTag = tag;
         // Attach clickListener to respective SlingView to open the settings dialog.
         slingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Fragment newFragment = null;
-                if (lTag.equals(IState.SLING_TAG)) {
+                if (tag.equals(IState.SLING_TAG)) {
                     newFragment = new CalculatorSlingFragment();
-                } else if (lTag.equals(IState.MODE_OF_ASSEMBLY_TAG)) {
+                } else if (tag.equals(IState.MODE_OF_ASSEMBLY_TAG)) {
                     newFragment = new CalculatorModeOfAssemblyFragment();
-                } else if (lTag.equals(IState.TEMPERATURE_TAG)) {
+                } else if (tag.equals(IState.TEMPERATURE_TAG)) {
                     newFragment = new CalculatorTemperatureFragment();
                 }
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -696,7 +695,7 @@ public class CalculatorMainFragment extends SherlockFragment {
                         android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 // Replace whatever is in the placeholder view with this fragment,
                 // and add the transaction to the back stack
-                transaction.replace(R.id.placeholder, newFragment, lTag);
+                transaction.replace(R.id.placeholder, newFragment, tag);
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -841,10 +840,10 @@ public class CalculatorMainFragment extends SherlockFragment {
 
         // Get mode of assembly data for the active sling.
         ModeOfAssemblyData modeOfAssemblyData =
-                (ModeOfAssemblyData) slingData.getModeOfAssemblies().get(modeOfAssemblySelected);
+                slingData.getModeOfAssemblies().get(modeOfAssemblySelected);
         
         // Get dynamic temperature data for this sling.
-        TemperatureData temperatureData = (TemperatureData)
+        TemperatureData temperatureData =
                 slingData.getTemperatures().get(temperatureSelected);
         
         // Calculate result for the current weight. 
@@ -916,7 +915,7 @@ public class CalculatorMainFragment extends SherlockFragment {
                     int[] colors = new int[slingData.getChainColors().size() * 2];
                     String[] texts = new String[slingData.getChainColors().size()];
                     for (int i = 0; i < slingData.getChainColors().size(); i++) {
-                        int color = ((Integer) slingData.getChainColors().get(i)).intValue();  
+                        int color = slingData.getChainColors().get(i);  
                         // Every entry from the min color onward is colored and labeled. Entries
                         // before it are shown black and get no text. If the min color is not
                         // found, all entries stay black.

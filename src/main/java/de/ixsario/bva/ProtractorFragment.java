@@ -9,7 +9,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -39,7 +38,7 @@ public class ProtractorFragment extends SherlockFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    thisView = (RelativeLayout) inflater.inflate(R.layout.tab_protractor, container, false);
+    thisView = inflater.inflate(R.layout.tab_protractor, container, false);
     mProtractorView = (ProtractorView) thisView.findViewById(R.id.pView);
 
     // Get saved state of protractor from previous runs

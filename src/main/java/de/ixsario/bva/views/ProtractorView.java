@@ -216,10 +216,9 @@ public class ProtractorView extends ViewGroup {
 		int centerX = getWidth() / 2;
 		int centerY = (int) (getHeight() - mCenterFromBottomSpan);
 
-		double correctAngle = 0;
 		// The displayed angle is offset by the device rotation so that the degree reading matches
 		// screen orientation.
-		correctAngle = calcCorrectAngle(correctAngle);
+		double correctAngle = calcCorrectAngle(0);
 
 		//draw the compass face
 		canvas.save();
@@ -485,9 +484,8 @@ public class ProtractorView extends ViewGroup {
 
 		/*get the scala text */
 		int[] gradScala = {7,45,60};
-		double correctAngle = 0;
 		// The label angles do not use this correction value.
-		correctAngle = calcCorrectAngle(correctAngle);
+		double correctAngle = calcCorrectAngle(0);
 		p.setColor(Colors.P_GREYDARK);
 		p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics()));
 		//draw every scala value on both sides

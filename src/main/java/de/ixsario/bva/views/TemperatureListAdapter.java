@@ -52,8 +52,7 @@ public class TemperatureListAdapter extends ArrayAdapter<TemperatureData> {
 
 		// fill data
 		ViewHolder holder = (ViewHolder) rowView.getTag();
-		// The cast assumes that getTemperatures contains only TemperatureData.
-		TemperatureData temperatureData = (TemperatureData) data.getTemperatures().get(position);
+		TemperatureData temperatureData = data.getTemperatures().get(position);
 		holder.name.setText(Html.fromHtml(temperatureData.getRange()));
 		String item;
 		// A non-empty extra is prefixed as "extra: ". Calling length() requires the extra to be
