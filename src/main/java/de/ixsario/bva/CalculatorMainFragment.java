@@ -323,7 +323,7 @@ public class CalculatorMainFragment extends SherlockFragment {
 
                 // Create parser.
                 ExpLexer lexer;
-                ANTLRInputStream debugIs;
+                ANTLRInputStream inputStream;
 
                 // Use a error listener to see, if string is accepted.
                 ANTLRErrorListener listener = new ANTLRErrorListener() {
@@ -375,9 +375,9 @@ public class CalculatorMainFragment extends SherlockFragment {
 
                 // Commas become dots before lexing, so "1,5" and "1.5" give the same token stream
                 // and the same value.
-                debugIs = new ANTLRInputStream(s.toString().replace(',', '.'));
+                inputStream = new ANTLRInputStream(s.toString().replace(',', '.'));
                 
-                lexer = new ExpLexer(debugIs);
+                lexer = new ExpLexer(inputStream);
                 lexer.addErrorListener(listener);
                 ExpParser parser = new ExpParser(new CommonTokenStream(lexer));
 
@@ -817,10 +817,9 @@ public class CalculatorMainFragment extends SherlockFragment {
      * 
      * @return true if keyboard was visible and is hidden now, false else.
      */
-    private boolean hideKeyboardWithAnimation() {
+    private boolean hideKeyboard() {
         boolean done = false;
         if (mKeyboardView.getVisibility() == View.VISIBLE) {              
-            // Hides the keyboard with no animation, despite the method name.
             mKeyboardView.setVisibility(View.GONE);
             done = true;
         }
@@ -1125,7 +1124,7 @@ public class CalculatorMainFragment extends SherlockFragment {
         // when no editing is going on.
         if (mFormula.hasFocus()) {
 
-            hideKeyboardWithAnimation();
+            hideKeyboard();
 
             // Remove focus from formula field.
             mFormula.clearFocus();

@@ -45,9 +45,9 @@ public class ProtractorFragment extends SherlockFragment
     if (getActivity() instanceof IState)
     {
       // The value saved here is a Double; a different type under this key would throw on the cast.
-      Double sCurrentAngel = (Double) ((IState) getActivity()).getState(IState.CURRENT_ANGLE_TAG);
-      if (sCurrentAngel != null)
-        mProtractorView.setCurrentAngle(sCurrentAngel);
+      Double sCurrentAngle = (Double) ((IState) getActivity()).getState(IState.CURRENT_ANGLE_TAG);
+      if (sCurrentAngle != null)
+        mProtractorView.setCurrentAngle(sCurrentAngle);
 
       Boolean sProtractorStopped = (Boolean) ((IState) getActivity()).getState(IState.PROTRACTOR_STOPPED_TAG);
       if (sProtractorStopped != null)

@@ -99,7 +99,7 @@ public class ProtractorView extends ViewGroup {
 	 * inclination is at least 60°.
 	 */
 	private Bitmap mWarning; 
-	private int animatedWarningWith;
+	private int animatedWarningWidth;
 	private Handler	handler;
 
 	/**
@@ -127,8 +127,8 @@ public class ProtractorView extends ViewGroup {
 		public void run() {
 			// Stops growing once the warning reaches the coloured disc radius, although onDraw
 			// keeps posting this runnable.
-			if (animatedWarningWith < currentMaxRadius-mInnerColorScalaSpan) {
-				animatedWarningWith += (currentMaxRadius-mInnerColorScalaSpan )/ 18;
+			if (animatedWarningWidth < currentMaxRadius-mInnerColorScalaSpan) {
+				animatedWarningWidth += (currentMaxRadius-mInnerColorScalaSpan )/ 18;
 				invalidate();
 			}
 		}
@@ -308,10 +308,10 @@ public class ProtractorView extends ViewGroup {
 		// At 60° and above the warning is drawn and the next animation step is scheduled from
 		// inside onDraw, in place of one still pending.
 		if (mCurrentGradTextValueAbs >= 60) {
-			Rect rectEnd = new Rect(centerX-animatedWarningWith,
-					centerY-animatedWarningWith,
-					centerX+animatedWarningWith,			
-					centerY+animatedWarningWith	);
+			Rect rectEnd = new Rect(centerX-animatedWarningWidth,
+					centerY-animatedWarningWidth,
+					centerX+animatedWarningWidth,			
+					centerY+animatedWarningWidth	);
 			//draw warning sign
 			canvas.drawBitmap(mWarning, null, rectEnd, mTextScalaPaint);
 			handler.removeCallbacks(rWarning);
@@ -321,7 +321,7 @@ public class ProtractorView extends ViewGroup {
 		}
 		else {
 			// Resets the warning size so it grows from zero the next time 60° is reached.
-			animatedWarningWith = 0;
+			animatedWarningWidth = 0;
 		}
 
 	}
@@ -421,7 +421,7 @@ public class ProtractorView extends ViewGroup {
 		int centerX = getWidth() / 2;
 		int centerY = (int) (getHeight() - mCenterFromBottomSpan);
 
-		int omaxRadius = (int) Math.min(getWidth() / 2, getHeight() - mCenterFromBottomSpan);
+		int maxRadius = (int) Math.min(getWidth() / 2, getHeight() - mCenterFromBottomSpan);
 
 		LinearGradient backgroundGradient = new LinearGradient(0, 0, getWidth(), getHeight(), BLACK, GREY, Shader.TileMode.CLAMP);
 		LinearGradient backgroundGradient2 = new LinearGradient(0, 0, getWidth(), getHeight(), GREY,BLACK,  Shader.TileMode.CLAMP);
@@ -432,7 +432,7 @@ public class ProtractorView extends ViewGroup {
 		RadialGradient backgroundGradient3 = new RadialGradient(
 				centerX, //x
 				centerY, //y
-				omaxRadius, //the radius
+				maxRadius, //the radius
 				radialGradientColors,
 				radialGradientValues, 
 				Shader.TileMode.CLAMP);
@@ -447,21 +447,21 @@ public class ProtractorView extends ViewGroup {
 		//canvas to draw the bitmap on
 		Canvas c = new Canvas(background);
 		//draw the compass background according to current size
-		c.drawCircle(centerX, centerY, omaxRadius, p);
+		c.drawCircle(centerX, centerY, maxRadius, p);
 
 		p.setShader(backgroundGradient2);
 		// Three concentric circles, inset by 0, 12 and 20 dip, give a layered bevel effect.
-		c.drawCircle(centerX, centerY, omaxRadius - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()), p);
+		c.drawCircle(centerX, centerY, maxRadius - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics()), p);
 
 		p.setShader(backgroundGradient3);
-		c.drawCircle(centerX, centerY, omaxRadius - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()), p);
+		c.drawCircle(centerX, centerY, maxRadius - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()), p);
 
 		p.setShader(null);
 
 		p.setStyle(Paint.Style.STROKE);
 
 		//innerer ring
-		c.drawCircle(centerX, centerY, omaxRadius - mScalaSpan, p);
+		c.drawCircle(centerX, centerY, maxRadius - mScalaSpan, p);
 
 		//draw scales
 		for (int i = -120; i <= 120; i += 5) {
@@ -473,10 +473,10 @@ public class ProtractorView extends ViewGroup {
 				outSpan = mScalaStop1;
 			else 
 				outSpan = mScalaStop2;
-			float startX = (float) (getWidth() / 2 + Math.sin(angle) * (omaxRadius-mScalaSpan));
-			float startY = (float) (getHeight()-mCenterFromBottomSpan - Math.cos(angle) * (omaxRadius-mScalaSpan));
-			float stopX = (float) (getWidth() / 2 + Math.sin(angle) * (omaxRadius-mScalaSpan+outSpan));
-			float stopY = (float) (getHeight()-mCenterFromBottomSpan - Math.cos(angle) * (omaxRadius-mScalaSpan+outSpan));
+			float startX = (float) (getWidth() / 2 + Math.sin(angle) * (maxRadius-mScalaSpan));
+			float startY = (float) (getHeight()-mCenterFromBottomSpan - Math.cos(angle) * (maxRadius-mScalaSpan));
+			float stopX = (float) (getWidth() / 2 + Math.sin(angle) * (maxRadius-mScalaSpan+outSpan));
+			float stopY = (float) (getHeight()-mCenterFromBottomSpan - Math.cos(angle) * (maxRadius-mScalaSpan+outSpan));
 
 			//draw the scala
 			c.drawLine(startX, startY, stopX, stopY, p);
@@ -494,7 +494,7 @@ public class ProtractorView extends ViewGroup {
 			p.getTextBounds(gradText, 0, gradText.length(), bounds);  			//get gradText Boundings to bounds
 			double angle = (grad * Math.PI) / 180;								//get angle in rad
 			// Labels sit 5 dip beyond the long tick marks.
-			double radius = omaxRadius - mScalaSpan + mScalaStop1 + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
+			double radius = maxRadius - mScalaSpan + mScalaStop1 + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
 
 			c.save();
 
@@ -527,29 +527,29 @@ public class ProtractorView extends ViewGroup {
 
 		p.setStyle(Paint.Style.FILL);
 		p.setColor(Colors.P_RED);
-		c.drawCircle(centerX, centerY, omaxRadius-mInnerColorScalaSpan, p);
+		c.drawCircle(centerX, centerY, maxRadius-mInnerColorScalaSpan, p);
 		p.setStrokeCap(Paint.Cap.ROUND);
 		p.setColor(Colors.P_ORANGE); 
-		c.drawArc(new RectF(centerX - (omaxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
-				centerY - (omaxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
-				centerX + (omaxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
-				centerY + (omaxRadius-mInnerColorScalaSpan)),				//bottom-coord of right-bottom-corner
+		c.drawArc(new RectF(centerX - (maxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
+				centerY - (maxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
+				centerX + (maxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
+				centerY + (maxRadius-mInnerColorScalaSpan)),				//bottom-coord of right-bottom-corner
 				210,							//start of arc (rotate clock-wise when positive
 				120,	//sweep angle
 				true, p);
 		p.setColor(Colors.P_YELLOW);
-		c.drawArc(new RectF(centerX - (omaxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
-				centerY - (omaxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
-				centerX + (omaxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
-				centerY + (omaxRadius-mInnerColorScalaSpan)),	 					//bottom-coord of right-bottom-corner
+		c.drawArc(new RectF(centerX - (maxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
+				centerY - (maxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
+				centerX + (maxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
+				centerY + (maxRadius-mInnerColorScalaSpan)),	 					//bottom-coord of right-bottom-corner
 				225,										//start of arc (rotate clock-wise when positive
 				90,                										//sweep angle
 				true, p);
 		p.setColor(Colors.P_GREEN);
-		c.drawArc(new RectF(centerX - (omaxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
-				centerY - (omaxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
-				centerX + (omaxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
-				centerY + (omaxRadius-mInnerColorScalaSpan)),				//bottom-coord of right-bottom-corner
+		c.drawArc(new RectF(centerX - (maxRadius-mInnerColorScalaSpan),			//left-coord of left-top-corner
+				centerY - (maxRadius-mInnerColorScalaSpan),						//top-coord of left-top-corner
+				centerX + (maxRadius-mInnerColorScalaSpan),				//right-coord of right-bottom-corner
+				centerY + (maxRadius-mInnerColorScalaSpan)),				//bottom-coord of right-bottom-corner
 				263,							//start of arc (rotate clock-wise when positive
 				14,					//sweep angle
 				true, p);
