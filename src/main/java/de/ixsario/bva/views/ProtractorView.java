@@ -49,20 +49,20 @@ public class ProtractorView extends ViewGroup {
 	static final int SCALA_STOP2 = 5;
 
 	//distance of the degree text from the radius (px)
-	private float mDegreeTextBorderSpan = 45;
+	private float mDegreeTextBorderSpan = DEGREE_TEXT_BORDER_SPAN;
 	//top of the compass from the bottom (px)
-	private float mCenterFromBottomSpan =50;
+	private float mCenterFromBottomSpan = CENTER_FROM_BOTTOM_SPAN;
 	//the span of the scala from the border of the circle (px)
-	private float mScalaSpan = 80;
+	private float mScalaSpan = SCALA_SPAN;
 	//stop1 will be shown every 10 degree
-	private float mScalaStop1 = 10;
+	private float mScalaStop1 = SCALA_STOP1;
     //stop2 will be shown every 5 degree
-	private float mScalaStop2 = 5;
+	private float mScalaStop2 = SCALA_STOP2;
 	
 	//the center of the gradient from the border (px)
-	private float mScalaPosSpan = 80;
+	private float mScalaPosSpan = SCALA_POS_SPAN;
 	//the colored scala will start from the border by this span (px)
-	private float mInnerColorScalaSpan = 100;
+	private float mInnerColorScalaSpan = INNER_COLOR_SCALA_SPAN;
 
 	/**
 	 * Unreferenced constants; angles in this class are handled directly in radians.
