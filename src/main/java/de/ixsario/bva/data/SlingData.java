@@ -138,12 +138,12 @@ public class SlingData {
 			}
 		}
 		
-		Scanner sc = new Scanner(properties.getProperty(nameKey +"-Color"));
-		sc.useDelimiter(",");
+		Scanner scColors = new Scanner(properties.getProperty(nameKey +"-Color"));
+		scColors.useDelimiter(",");
 		// If the -Color entry is empty, next throws NoSuchElementException.
-		this.backgroundColor1 = Colors.getColor(sc.next());
-		if(sc.hasNext()){
-			this.backgroundColor2 = Colors.getColor(sc.next());
+		this.backgroundColor1 = Colors.getColor(scColors.next());
+		if(scColors.hasNext()){
+			this.backgroundColor2 = Colors.getColor(scColors.next());
 		}else{
 			float[] hsv = new float[3];
 			Color.colorToHSV(backgroundColor1, hsv);
@@ -154,10 +154,10 @@ public class SlingData {
 		}		
 		
 		this.modeOfAssemblies = new ArrayList<ModeOfAssemblyData>();
-		Scanner sc2 = new Scanner(properties.getProperty(nameKey +"-Assemblies"));
-		sc2.useDelimiter(",");
-		while(sc2.hasNext()){
-			modeOfAssemblies.add(new ModeOfAssemblyData(sc2.next()));
+		Scanner scAssemblies = new Scanner(properties.getProperty(nameKey +"-Assemblies"));
+		scAssemblies.useDelimiter(",");
+		while(scAssemblies.hasNext()){
+			modeOfAssemblies.add(new ModeOfAssemblyData(scAssemblies.next()));
 		}
 
 		this.temperatureLabel = properties.getProperty(nameKey +"-Temperature-Label");
@@ -175,24 +175,24 @@ public class SlingData {
 			delimiter = "["+ temperatureString.substring(1,2) +"]";
 			temperatureString = temperatureString.substring(2);
 		}
-		Scanner sc3 = new Scanner(temperatureString);
-		sc3.useDelimiter(delimiter);
-		Scanner sc4 = new Scanner(properties.getProperty(nameKey +"-Temperature-SafeWorkingLoad"));
-		sc4.useDelimiter(",");
+		Scanner scTemperatures = new Scanner(temperatureString);
+		scTemperatures.useDelimiter(delimiter);
+		Scanner scSafeWorkingLoads = new Scanner(properties.getProperty(nameKey +"-Temperature-SafeWorkingLoad"));
+		scSafeWorkingLoads.useDelimiter(",");
 		
-		Scanner sc5 = null;
+		Scanner scExtras = null;
 		if(properties.containsKey(nameKey +"-Temperature-Extra")){
-			sc5 = new Scanner(properties.getProperty(nameKey +"-Temperature-Extra"));
-			sc5.useDelimiter(",");
+			scExtras = new Scanner(properties.getProperty(nameKey +"-Temperature-Extra"));
+			scExtras.useDelimiter(",");
 		}
 		
 		// The three lists are walked in parallel, one entry per temperature. SafeWorkingLoad and
 		// Extra must have at least as many entries as the temperature list, or next throws.
-		while(sc3.hasNext()){
-			if(sc5 == null){
-				this.temperatures.add(new TemperatureData(sc3.next(), sc4.next(), ""));
+		while(scTemperatures.hasNext()){
+			if(scExtras == null){
+				this.temperatures.add(new TemperatureData(scTemperatures.next(), scSafeWorkingLoads.next(), ""));
 			}else{
-				this.temperatures.add(new TemperatureData(sc3.next(), sc4.next(), sc5.next()));
+				this.temperatures.add(new TemperatureData(scTemperatures.next(), scSafeWorkingLoads.next(), scExtras.next()));
 			}
 			
 		}
